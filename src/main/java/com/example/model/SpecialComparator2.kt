@@ -1,0 +1,11 @@
+package com.example.model
+
+class SpecialComparator2 : Comparator<PCComponent> {
+    /**
+     * Compares priceInr with compareTo, giving a negative, zero or positive result without
+     * subtracting.
+     */
+    override fun compare(p1: PCComponent, p2: PCComponent): Int {
+        return p1.priceInr.compareTo(p2.priceInr)
+    }
+}

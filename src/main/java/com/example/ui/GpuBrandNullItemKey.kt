@@ -1,0 +1,8 @@
+package com.example.ui
+
+/**
+ * Always yields null, no matter which item it receives.
+ */
+object GpuBrandNullItemKey : Function1<Any?, Any?> {
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,11 @@
+package com.example.ui
+
+/**
+ * Maps a list index to the content type of items[index]; the index must be valid.
+ */
+class GpuSelectItemContentType(
+    private val contentType: Function1<Any, Any?>,
+    private val items: List<Any>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,8 @@
+package com.example.ui
+
+private object SataNoContentType : (Any?) -> Any? {
+    /**
+     * Ignores its argument and gives every item the same null content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,18 @@
+package com.example.viewmodel
+
+import com.example.model.PCComponent
+import com.example.model.PCDatabase
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+internal class RamFlowCollector(
+    private val viewModel: PCBuilderViewModel
+) : FlowCollector<List<PCComponent>> {
+    /**
+     * Each emission replaces the whole shared RAM list; an empty list clears it.
+     */
+    override suspend fun emit(value: List<PCComponent>) {
+        PCDatabase.rams = value
+        viewModel._uiState.update { it.copy() }
+    }
+}
