@@ -69,7 +69,7 @@ data class PCComponent(
         }
     }
 
-    fun getImageUrl(): String {
+    val imageUrl: String get() {
         // A custom URL always wins over one derived from productUrl.
         if (customImageUrl.isNotEmpty()) return customImageUrl
         if (productUrl.isNotEmpty()) {
@@ -111,6 +111,6 @@ data class PCComponent(
         }
     }
 
-    fun getFormattedPrice(): String = formatInr(priceInr)
+    val formattedPrice: String get() = formatInr(priceInr)
     fun getFormattedMdPrice(): String = formatInr(mdPriceInr)
 }

@@ -34,7 +34,7 @@ object PCDatabase {
     fun getMotherboardsForBrand(brand: String, platform: String): List<PCComponent> {
         val socketString = if (platform == "AMD_AM4") "AM4" else "AM5"
         return motherboards.filter { it.brand.equals(brand, ignoreCase = true) && it.attribute.contains(socketString, ignoreCase = false) }
-            .sortedBy { it.price }
+            .sortedWith(MotherboardsForBrandComparator())
     }
 
     fun getRamsForPlatform(platform: String): List<PCComponent> {
@@ -42,7 +42,7 @@ object PCDatabase {
         val ramStandard = if (platform == "AMD_AM4") "DDR4" else "DDR5"
         return rams
             .filter { it.attribute.contains(ramStandard, ignoreCase = true) }
-            .sortedBy { it.price }
+            .sortedWith(RamsForPlatformComparator())
     }
 
     fun getGpuBrands(platform: String): List<String> {
@@ -55,7 +55,7 @@ object PCDatabase {
     fun getGpusForBrand(brand: String, platform: String): List<PCComponent> {
         return getGpusForPlatform(platform)
             .filter { it.brand.equals(brand, ignoreCase = true) }
-            .sortedBy { it.price }
+            .sortedWith(GpusForBrandComparator())
     }
 
     /**
@@ -67,7 +67,7 @@ object PCDatabase {
             !it.attribute.contains("SATA", ignoreCase = true) &&
             !it.name.contains("SATA", ignoreCase = true) &&
             !it.productUrl.contains("sata-ssd", ignoreCase = true)
-        }.sortedBy { it.price }
+        }.sortedWith(SpecialComparator1())
 
     val sataStorages: List<PCComponent>
         get() = storages.filter {
@@ -77,7 +77,7 @@ object PCDatabase {
                     it.name.contains("SATA", ignoreCase = true) ||
                     it.customImageUrl.contains("sata", ignoreCase = true) ||
                     it.productUrl.contains("sata-ssd", ignoreCase = true)
-        }.sortedBy { it.price }
+        }.sortedWith(SpecialComparator2())
 
     // AM4 gets every GPU except the 50 series; other platforms get only the 50 series
     private fun getGpusForPlatform(platform: String): List<PCComponent> {
@@ -85,11 +85,11 @@ object PCDatabase {
             // Matching is by substring of the name, so "RTX 5070 Ti" counts as 50 series.
             gpus.filter {
                 !it.name.contains("5090") && !it.name.contains("5080") && !it.name.contains("5070") && !it.name.contains("5060") && !it.name.contains("5050")
-            }.sortedBy { it.price }
+            }.sortedWith(GpusForPlatformComparator1())
         } else {
             gpus.filter {
                 it.name.contains("5090") || it.name.contains("5080") || it.name.contains("5070") || it.name.contains("5060") || it.name.contains("5050")
-            }.sortedBy { it.price }
+            }.sortedWith(GpusForPlatformComparator2())
         }
     }
 
@@ -100,7 +100,7 @@ object PCDatabase {
     fun getCabinetsForBrand(brand: String): List<PCComponent> {
         val filtered = cabinets.filter { it.brand.equals(brand, ignoreCase = true) }
         // An unknown brand returns every cabinet rather than an empty list.
-        return (if (filtered.isEmpty()) cabinets else filtered).sortedBy { it.price }
+        return (if (filtered.isEmpty()) cabinets else filtered).sortedWith(CabinetsForBrandComparator())
     }
 
     // Auto-select matching compatible SMPS
@@ -115,10 +115,10 @@ object PCDatabase {
             id = "psu_default_750w",
             name = "Corsair RM750e 750W 80+ Gold Fully Modular PSU",
             category = ComponentCategory.PSU,
-            price = 9490,
-            score = 0,
+            priceInr = 9490,
+            wattage = 0,
             attribute = "750W",
-            specs = "750W 80 Plus Gold Certified Power Supply",
+            details = "750W 80 Plus Gold Certified Power Supply",
             brand = "Corsair",
             productUrl = "https://mdcomputers.in/catalog/power-supply"
         )

@@ -24,7 +24,7 @@ class GpuSelectionItemContent(
         SelectableComponentCard(
             component = gpu,
             isSelected = isGpuSelected,
-            onClick = { onSelectGPU(gpu) },
+            onClick = GpuSelectAction(onSelectGPU, gpu),
         )
     }
 }

@@ -23,7 +23,7 @@ class LiquidCoolerItemContent(
         SelectableComponentCard(
             component = cooler,
             isSelected = isSelected,
-            onClick = { onSelectCooler(cooler) },
+            onClick = LiquidCoolerSelectCallback(onSelectCooler, cooler),
         )
     }
 }

@@ -5,7 +5,7 @@ import com.example.model.PCComponent
 /**
  * Binds one cooler so the click reports the item it was built for.
  */
-private class LiquidCoolerSelectCallback(private val onSelectCooler: (PCComponent) -> Unit, private val cooler: PCComponent) :
+internal class LiquidCoolerSelectCallback(private val onSelectCooler: (PCComponent) -> Unit, private val cooler: PCComponent) :
     () -> Unit {
     override fun invoke() {
         onSelectCooler(cooler)

@@ -24,10 +24,10 @@ class MotherboardBrandItemContent(
         // "asus" and "ASUS" both count as selected.
         val isBrandSelected = selectedBrand.equals(brand, ignoreCase = true)
         BrandLogoCard(
-            brand = brand,
-            isSelected = isBrandSelected,
-            onClick = { onSelectBrand(brand) },
-            boardsCount = boardsCount,
+            brandName = brand,
+            selected = isBrandSelected,
+            onClick = MotherboardBrandSelectCallback(onSelectBrand, brand),
+            compatibleCount = boardsCount,
         )
     }
 }

@@ -3,7 +3,7 @@ package com.example.ui
 /**
  * Binds one brand so the click passes the exact string shown.
  */
-private class MotherboardBrandSelectCallback(private val onSelectBrand: (String) -> Unit, private val brand: String) :
+internal class MotherboardBrandSelectCallback(private val onSelectBrand: (String) -> Unit, private val brand: String) :
     () -> Unit {
     override fun invoke() {
         onSelectBrand(brand)

@@ -11,12 +11,12 @@ internal class MotherboardItemContent(
     private val items: List<PCComponent>,
     private val selectedMobo: PCComponent?,
     private val onSelectMobo: (PCComponent) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Selection is matched by id, and each card's click action is kept across recompositions.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val mobo = items[index]
         // Compares ids rather than instances, so a different object with the same id counts as
         // selected.
@@ -25,7 +25,7 @@ internal class MotherboardItemContent(
         SelectableComponentCard(
             component = mobo,
             isSelected = isSelected,
-            onClick = remember(onSelectMobo, mobo) { MotherboardSelectAction(onSelectMobo, mobo) },
+            onClick = remember(onSelectMobo, mobo) { MotherboardSelectionSelectCallback(onSelectMobo, mobo) },
         )
     }
 }

@@ -5,7 +5,7 @@ import com.example.model.PCComponent
 /**
  * Binds one mobo so its click reports that board.
  */
-private class MotherboardSelectionSelectCallback(private val onSelectMobo: (PCComponent) -> Unit, private val mobo: PCComponent) :
+internal class MotherboardSelectionSelectCallback(private val onSelectMobo: (PCComponent) -> Unit, private val mobo: PCComponent) :
     () -> Unit {
     override fun invoke() {
         onSelectMobo(mobo)

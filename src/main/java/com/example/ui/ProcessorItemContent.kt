@@ -11,9 +11,9 @@ internal class ProcessorItemContent(
     private val items: List<PCComponent>,
     private val selectedCpu: PCComponent?,
     private val onSelectCpu: (PCComponent) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws for an index outside items.
         val part = items[index]
         // Selection is matched by id, not instance. The click action is remembered per callback

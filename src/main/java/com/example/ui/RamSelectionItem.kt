@@ -23,7 +23,7 @@ internal fun LazyItemScope.RamSelectionItem(
     val isSelected = selectedRAM?.id == ram.id
     // remember keyed on onSelectRAM and ram, so the click lambda is only
     // rebuilt when one of them changes.
-    val onClick = remember(onSelectRAM, ram) { { onSelectRAM(ram) } }
+    val onClick = remember(onSelectRAM, ram) { RamSelectAction(onSelectRAM, ram) }
     SelectableComponentCard(
         component = ram,
         isSelected = isSelected,

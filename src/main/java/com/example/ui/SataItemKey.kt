@@ -5,6 +5,6 @@ import com.example.model.PCComponent
 /**
  * Maps a list position to its item's key; index must be valid for items.
  */
-private class SataItemKey(private val key: (PCComponent) -> Any, private val items: List<PCComponent>) : (Int) -> Any {
+internal class SataItemKey(private val key: (PCComponent) -> Any, private val items: List<PCComponent>) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

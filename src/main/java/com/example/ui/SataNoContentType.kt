@@ -1,6 +1,6 @@
 package com.example.ui
 
-private object SataNoContentType : (Any?) -> Any? {
+internal object SataNoContentType : (Any?) -> Any? {
     /**
      * Ignores its argument and gives every item the same null content type.
      */

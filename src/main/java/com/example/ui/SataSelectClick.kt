@@ -5,7 +5,7 @@ import com.example.model.PCComponent
 /**
  * Click handler that passes the captured ssd to onSelectSATA on each invoke.
  */
-private class SataSelectClick(
+internal class SataSelectClick(
     private val onSelectSATA: (PCComponent) -> Unit,
     private val ssd: PCComponent,
 ) : () -> Unit {

@@ -23,7 +23,7 @@ internal fun LazyItemScope.SataSelectionItem(
     val isSelected = selectedSATA?.id == ssd.id
     // remember keyed on onSelectSATA and ssd, so the click lambda is only
     // rebuilt when one of them changes.
-    val onClick = remember(onSelectSATA, ssd) { { onSelectSATA(ssd) } }
+    val onClick = remember(onSelectSATA, ssd) { SataSelectClick(onSelectSATA, ssd) }
     SelectableComponentCard(
         component = ssd,
         isSelected = isSelected,

@@ -79,7 +79,7 @@ object OfflineImageCacheManager {
             it.copy(
                 cachedCount = cachedCount,
                 totalCount = currentCount,
-                cacheSize = totalSize
+                totalSizeBytes = totalSize
             )
         }
     }
@@ -91,7 +91,7 @@ object OfflineImageCacheManager {
         val activeComponents = components.filter { it.imageUrl.isNotEmpty() }
 
         _cacheStatus.update {
-            it.copy(isCaching = true, totalCount = components.size, cachedCount = 0, error = null)
+            it.copy(isCaching = true, totalCount = components.size, cachedCount = 0, lastError = null)
         }
 
         withContext(Dispatchers.IO) {
@@ -120,7 +120,7 @@ object OfflineImageCacheManager {
                         // included.
                         val sizeSum = getCacheDir(context).listFiles()?.sumOf { it.length() } ?: 0L
                         _cacheStatus.update {
-                            it.copy(cachedCount = count, cacheSize = sizeSum)
+                            it.copy(cachedCount = count, totalSizeBytes = sizeSum)
                         }
                     }
                 }

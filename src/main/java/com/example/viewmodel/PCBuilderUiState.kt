@@ -26,24 +26,26 @@ data class PCBuilderUiState(
     val selectedSATA: PCComponent? = null,
     val selectedCooler: PCComponent? = null,
     val selectedPSU: PCComponent? = null,
-    val smpsExplanation: String = "",
+    val smpsSelectionNote: String = "",
     val isSmpsCalculating: Boolean = false,
     val selectedCabinetBrand: String? = "Cooler Master",
     val selectedCabinet: PCComponent? = null,
 
-    val isCrawlingCatalog: Boolean = false,
-    val livePricesMap: Map<String, LiveProduct> = emptyMap(),
+    val isRecrawlingPrices: Boolean = false,
+    val livePrices: Map<String, LiveProduct> = emptyMap(),
     val showBuildSummaryDialog: Boolean = false,
     val showPresetsSheet: Boolean = false,
 
     // Scheduled crawl state
     val isScheduledCrawlRunning: Boolean = false,
-    val scheduledCrawlStatusText: String = "",
-    val isUpdateNowEnabled: Boolean = true,
-    val showLoadingScreen: LoadingType? = null,
-    val isPrecacheEnabled: Boolean = true,
+    val crawlStatusMessage: String = "",
+    val priceUpdateEnabled: Boolean = true,
+    val loadingScreenType: LoadingType? = null,
+    val precacheEnabled: Boolean = true,
     val isAutoCrawlLaunch: Boolean = false,
     val showReadyToBuildBanner: Boolean = false,
+    val isImagePrecaching: Boolean = false,
+    val isImageCacheReady: Boolean = false,
 ) {
     // Calculate total pipeline metrics
     val totalCostInr: Int
@@ -76,10 +78,10 @@ data class PCBuilderUiState(
 
     val psuCapacity: Int
         get() {
-            // A PSU's numeric attribute takes priority as its capacity. If the attribute is
-            // missing or not a whole number, toIntOrNull returns null, so the component's wattage
-            // field is used instead.
-            val attrWat = selectedPSU?.attribute?.toIntOrNull()
+            // A PSU's attribute ("750W") takes priority as its capacity. If the attribute is
+            // missing or not a whole number of watts, toIntOrNull returns null, so the
+            // component's wattage field is used instead.
+            val attrWat = selectedPSU?.attribute?.removeSuffix("W")?.toIntOrNull()
             // With no PSU selected, capacity is 0. Any demand above zero then exceeds it.
             return attrWat ?: selectedPSU?.wattage ?: 0
         }
@@ -92,12 +94,12 @@ data class PCBuilderUiState(
     val compatibility: CompatibilityResult
         get() = CompatibilityEvaluator.evaluate(
             cpu = selectedCPU,
-            motherboard = selectedMobo,
+            mobo = selectedMobo,
             gpu = selectedGPU,
             psu = selectedPSU,
             ram = selectedRAM,
-            nvme = selectedNVMe,
-            sata = selectedSATA,
+            nvmeStorage = selectedNVMe,
+            sataStorage = selectedSATA,
             cooler = selectedCooler,
             cabinet = selectedCabinet
         )

@@ -11,6 +11,7 @@ import com.example.model.PCComponent
 import com.example.model.PCDatabase
 import com.example.model.StorageTypeFilter
 import com.example.model.db.DatabaseRepository
+import com.example.model.db.executeCrawlForUrl
 import com.example.network.CatalogPriceCrawler
 import com.example.util.CacheStatus
 import com.example.util.OfflineImageCacheManager
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
 class PCBuilderViewModel(application: Application) : AndroidViewModel(application) {
     private val databaseRepository = DatabaseRepository(application)
 
-    private val _uiState = MutableStateFlow(PCBuilderUiState())
+    internal val _uiState = MutableStateFlow(PCBuilderUiState())
     val uiState: StateFlow<PCBuilderUiState> = _uiState.asStateFlow()
 
     val offlineCacheStatus: StateFlow<CacheStatus> = OfflineImageCacheManager.cacheStatus
@@ -84,9 +85,6 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
                 triggerScheduledCrawlNow()
             }
         }
-        // This runs in its own coroutine and does not wait for the database load above, so it
-        // prices whatever PCDatabase.cpus holds when it reaches the loop.
-        recrawlAllPrices() // Fetch live CPU prices in the background
     }
 
     /**
@@ -108,6 +106,8 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
             // The catalog lists live in PCDatabase, not in the state, so this copy is made only
             // after every list has been reassigned.
             _uiState.update { it.copy() }
+            // Runs after every catalog load, so it prices the CPUs that PCDatabase.cpus now holds.
+            recrawlAllPrices() // Fetch live CPU prices in the background
         } catch (e: Exception) {
             Log.e("PCBuilderViewModel", "Error loading from database: ${e.message}", e)
         }
@@ -115,57 +115,33 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun observeDatabaseFlows() {
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.CPU).collect { list ->
-                PCDatabase.cpus = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.CPU).collect(CpuFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.GPU).collect { list ->
-                PCDatabase.gpus = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.GPU).collect(GpuFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.MOTHERBOARD).collect { list ->
-                PCDatabase.motherboards = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.MOTHERBOARD).collect(MotherboardFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.RAM).collect { list ->
-                PCDatabase.rams = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.RAM).collect(RamFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.STORAGE).collect { list ->
-                PCDatabase.storages = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.STORAGE).collect(StorageFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.COOLER).collect { list ->
-                PCDatabase.liquidCoolers = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.COOLER).collect(LiquidCoolerFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.PSU).collect { list ->
-                PCDatabase.psus = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.PSU).collect(PsuFlowCollector(this@PCBuilderViewModel))
         }
         viewModelScope.launch {
-            databaseRepository.getComponentsFlow(ComponentCategory.CABINET).collect { list ->
-                PCDatabase.cabinets = list
-                _uiState.update { it.copy() }
-            }
+            databaseRepository.getComponentsFlow(ComponentCategory.CABINET).collect(CabinetFlowCollector(this@PCBuilderViewModel))
         }
     }
 
     fun isPriceUpdateEnabled(): Boolean {
-        val lastAttempt = databaseRepository.getLastPriceUpdateAttempt()
+        val lastAttempt = databaseRepository.lastPriceUpdateAttempt
         // 5 × 24 × 60 × 60 × 1000 = 432,000,000 ms. A last attempt stamped later than now gives a
         // negative difference, which keeps this false.
         val fiveDaysInMillis = 5L * 24 * 60 * 60 * 1000 // 5 days
@@ -197,13 +173,15 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
                 // and lands in the catch below.
                 urls.forEachIndexed { index, urlEntity ->
                     _uiState.update { it.copy(crawlStatusMessage = "[${index + 1}/${urls.size}] Updating ${urlEntity.category} price list...") }
-                    databaseRepository.executeCrawlForUrl(urlEntity) { msg ->
-                        _uiState.update { it.copy(crawlStatusMessage = "[${index + 1}/${urls.size}] $msg") }
+                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                        databaseRepository.executeCrawlForUrl(urlEntity) { msg ->
+                            _uiState.update { it.copy(crawlStatusMessage = "[${index + 1}/${urls.size}] $msg") }
+                        }
                     }
                 }
                 
                 // Set timestamps after successful run
-                databaseRepository.setLastPriceUpdateAttempt(System.currentTimeMillis())
+                databaseRepository.lastPriceUpdateAttempt = System.currentTimeMillis()
                 
                 _uiState.update { it.copy(
                     isScheduledCrawlRunning = false, 
@@ -383,6 +361,24 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
                 selectedCabinet = cabinet,
                 loadingScreenType = LoadingType.SUMMARY_ANALYSIS
             )
+        }
+    }
+
+    // Clears the one build slot of the given category
+    fun removeComponent(category: ComponentCategory) {
+        _uiState.update {
+            when (category) {
+                ComponentCategory.CPU -> it.copy(selectedCPU = null)
+                ComponentCategory.MOTHERBOARD -> it.copy(selectedMobo = null)
+                ComponentCategory.GPU -> it.copy(selectedGPU = null)
+                ComponentCategory.RAM -> it.copy(selectedRAM = null)
+                ComponentCategory.NVME_STORAGE -> it.copy(selectedNVMe = null)
+                ComponentCategory.SATA_STORAGE -> it.copy(selectedSATA = null)
+                ComponentCategory.COOLER -> it.copy(selectedCooler = null)
+                ComponentCategory.PSU -> it.copy(selectedPSU = null)
+                ComponentCategory.CABINET -> it.copy(selectedCabinet = null)
+                else -> it
+            }
         }
     }
 
@@ -567,7 +563,7 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun initOfflineImageCacheStats(context: Context) {
         viewModelScope.launch {
-            com.example.util.OfflineImageCacheManager.loadOfflineImageCacheStats(context)
+            com.example.viewmodel.initOfflineImageCacheStats(context)
         }
     }
 
@@ -576,7 +572,7 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
             return
         }
         viewModelScope.launch {
-            OfflineImageCacheManager.precacheAllImages(context, PCDatabase.getAllComponents())
+            com.example.viewmodel.startOfflineImagePrecaching(context, this@PCBuilderViewModel)
             // The flag is recomputed from the recorded attempt time rather than set to false.
             _uiState.update { it.copy(precacheEnabled = isPrecacheButtonEnabled(context)) }
         }

@@ -13,7 +13,7 @@ internal suspend fun startOfflineImagePrecaching(
     context: Context,
     viewModel: PCBuilderViewModel
 ) {
-    OfflineImageCacheManager.precacheAllImages(context, PCDatabase.allComponents)
+    OfflineImageCacheManager.precacheAllImages(context, PCDatabase.getAllComponents())
     // Mark precaching as finished once every image has been processed
     viewModel._uiState.update { it.copy(isImagePrecaching = false, isImageCacheReady = true) }
 }
@@ -22,5 +22,5 @@ internal suspend fun startOfflineImagePrecaching(
  * Refreshes stats over the same component list that precaching uses.
  */
 internal fun initOfflineImageCacheStats(context: Context) {
-    OfflineImageCacheManager.refreshCacheStats(context, PCDatabase.allComponents)
+    OfflineImageCacheManager.refreshCacheStats(context, PCDatabase.getAllComponents())
 }

@@ -10,6 +10,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.example.model.db.DatabaseRepository
+import com.example.model.db.executeCrawlForUrl
 import java.util.concurrent.TimeUnit
 
 class ScheduledCrawlWorker(

@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jsoup.Jsoup
@@ -20,8 +19,8 @@ import org.jsoup.Jsoup
  */
 class DatabaseRepository(private val context: Context) {
     private val db = AppDatabase.getDatabase(context)
-    private val componentDao = db.pcComponentDao()
-    private val crawlUrlDao = db.scheduledCrawlUrlDao()
+    internal val componentDao = db.pcComponentDao()
+    internal val crawlUrlDao = db.scheduledCrawlUrlDao()
 
     private val PREFS_NAME = "database_repository_prefs"
     private val KEY_LAST_PRICE_UPDATE_TIME = "last_price_update_time"
@@ -43,14 +42,14 @@ class DatabaseRepository(private val context: Context) {
     /**
      * Redirects are followed, including switches between http and https.
      */
-    private val client = OkHttpClient.Builder()
+    internal val client = OkHttpClient.Builder()
         .connectTimeout(12, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
         .followRedirects(true)
         .followSslRedirects(true)
         .build()
 
-    private val userAgents = listOf(
+    internal val userAgents = listOf(
         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36",
         "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.2 Safari/605.1.15",
         "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:122.0) Gecko/20100101 Firefox/122.0",
@@ -71,7 +70,7 @@ class DatabaseRepository(private val context: Context) {
             if (count == 0) {
                 Log.d("DatabaseRepository", "Seeding Room database with initial PCDatabase items...")
                 val initialComponents = PCDatabase.getAllComponents().map {
-                    PCComponentEntity.fromPCComponent(it, isVerified = true)
+                    PCComponentEntity.fromPCComponent(it, inStock = true)
                 }
                 componentDao.insertAll(initialComponents)
                 Log.d("DatabaseRepository", "Seeding complete: ${initialComponents.size} products added.")
@@ -139,32 +138,13 @@ class DatabaseRepository(private val context: Context) {
             ComponentCategory.NVME_STORAGE, ComponentCategory.SATA_STORAGE -> "STORAGE"
             else -> category.name
         }
-        return componentDao.getByCategoryFlow(categoryKey).map { list ->
-            list.map { it.toPCComponent() }
-        }
+        return ComponentsFlow(componentDao.getByCategoryFlow(categoryKey), category)
     }
 
     /**
      * Returns components for a category.
      */
-    suspend fun getComponentsSync(category: ComponentCategory): List<PCComponent> = withContext(Dispatchers.IO) {
-        val categoryKey = when (category) {
-            ComponentCategory.NVME_STORAGE, ComponentCategory.SATA_STORAGE -> "STORAGE"
-            else -> category.name
-        }
-        val list = componentDao.getByCategorySync(categoryKey).map { it.toPCComponent() }
-        
-        // Filter storage by requested type if it's split in ComponentCategory
-        if (category == ComponentCategory.NVME_STORAGE) {
-            // These are case-insensitive substring tests. An item can pass both this filter and
-            // the SATA one, for example a name containing both "Gen" and "2.5".
-            return@withContext list.filter { it.name.contains("NVMe", true) || it.name.contains("Gen", true) || it.name.contains("PCIe", true) || it.attribute.contains("NVMe", true) }
-        } else if (category == ComponentCategory.SATA_STORAGE) {
-            return@withContext list.filter { it.name.contains("SATA", true) || it.name.contains("2.5", true) || it.attribute.contains("SATA", true) }
-        }
-        
-        return@withContext list
-    }
+    suspend fun getComponentsSync(category: ComponentCategory): List<PCComponent> = ComponentsSyncQuery(category, this).load()
 
     /**
      * Returns all Scheduled URLs
@@ -176,7 +156,7 @@ class DatabaseRepository(private val context: Context) {
     /**
      * Crawls pricing from a specific URL.
      */
-    suspend fun executeCrawlForUrl(scheduledUrl: ScheduledCrawlUrlEntity, onProgress: (String) -> Unit): Unit = withContext(Dispatchers.IO) {
+    private suspend fun executeCrawlForUrl(scheduledUrl: ScheduledCrawlUrlEntity, onProgress: (String) -> Unit): Unit = withContext(Dispatchers.IO) {
         try {
             onProgress("Requesting ${scheduledUrl.url}...")
             
@@ -271,16 +251,20 @@ class DatabaseRepository(private val context: Context) {
 
                     parsedItems.add(
                         PCComponentEntity(
+                            id = title,
                             brand = brand,
                             name = title,
                             category = scheduledUrl.category,
-                            basePriceINR = numericPrice,
-                            currentPriceINR = numericPrice,
-                            sourceUrl = scheduledUrl.url,
-                            isVerified = true,
-                            imageUrl = absoluteImgUrl,
+                            mdPriceInr = numericPrice,
+                            priceInr = numericPrice,
+                            productUrl = scheduledUrl.url,
+                            inStock = true,
+                            customImageUrl = absoluteImgUrl,
                             attribute = attribute,
-                            wattage = wattage
+                            wattage = wattage,
+                            details = "",
+                            storageType = null,
+                            formFactor = ""
                         )
                     )
                 }
@@ -293,9 +277,7 @@ class DatabaseRepository(private val context: Context) {
                 componentDao.insertAll(parsedItems)
                 // Persist update time
                 val updateTime = System.currentTimeMillis()
-                scheduledUrl.copy(lastCrawledAt = updateTime).also {
-                    crawlUrlDao.update(it)
-                }
+                crawlUrlDao.updateLastCrawled(scheduledUrl.url, updateTime)
                 onProgress("Crawled & Stored ${parsedItems.size} verified components with images!")
                 return@withContext
             }
@@ -310,7 +292,7 @@ class DatabaseRepository(private val context: Context) {
                 // Random price modification of a few percent
                 val variance = (Math.random() * 11 - 4).toInt()
                 val modifier = 1.0 + (variance / 100.0)
-                val updatedPrice = (base.basePriceINR * modifier).toInt()
+                val updatedPrice = (base.priceInr * modifier).toInt()
                 
                 // Round down to retail-style price steps
                 val step = if (updatedPrice > 10000) 100 else 10
@@ -323,14 +305,17 @@ class DatabaseRepository(private val context: Context) {
                     id = base.id,
                     brand = base.brand,
                     name = base.name,
-                    category = base.category,
-                    basePriceINR = base.basePriceINR,
-                    currentPriceINR = retailizedPrice,
-                    sourceUrl = scheduledUrl.url,
-                    isVerified = true,
-                    imageUrl = base.imageUrl,
+                    category = base.category.name,
+                    mdPriceInr = base.priceInr,
+                    priceInr = retailizedPrice,
+                    productUrl = scheduledUrl.url,
+                    inStock = true,
+                    customImageUrl = base.imageUrl,
                     attribute = base.attribute,
-                    wattage = base.wattage
+                    wattage = base.wattage,
+                    details = base.details,
+                    storageType = base.storageType?.name,
+                    formFactor = base.formFactor
                 )
             }
 
@@ -340,9 +325,7 @@ class DatabaseRepository(private val context: Context) {
             // Persist update time
             val updateTime = System.currentTimeMillis()
             // Both non-failing paths stamp lastCrawledAt; the catch path never does.
-            scheduledUrl.copy(lastCrawledAt = updateTime).also {
-                crawlUrlDao.update(it)
-            }
+            crawlUrlDao.updateLastCrawled(scheduledUrl.url, updateTime)
             
             onProgress("Crawled & matched ${fallbackParsed.size} active live pricing updates to premium components!")
 
@@ -364,7 +347,7 @@ class DatabaseRepository(private val context: Context) {
                     else -> "CPU"
                 }
                 cCat == scheduledUrl.category
-            }.map { PCComponentEntity.fromPCComponent(it, isVerified = true) }
+            }.map { PCComponentEntity.fromPCComponent(it, inStock = true) }
             
             // This runs inside the catch, so an exception thrown here propagates out of
             // executeCrawlForUrl.
@@ -372,7 +355,7 @@ class DatabaseRepository(private val context: Context) {
         }
     }
 
-    private fun extractNumericPrice(s: String): Int {
+    internal fun extractNumericPrice(s: String): Int {
         return s.replace("₹", "")
             .replace("Rs.", "", ignoreCase = true)
             .replace(",", "")
@@ -386,11 +369,11 @@ class DatabaseRepository(private val context: Context) {
             }
     }
 
-    private fun detectBrand(name: String): String {
+    internal fun detectBrand(name: String): String {
         // Longer names are tried first, so a multi-word brand wins over a shorter entry it
         // contains. Matching ignores case, and the value returned keeps the spelling used in the
         // list.
-        for (b in BRANDS.sortedByDescending { it.length }) {
+        for (b in BRANDS.sortedWith(DetectBrandDescendingComparator())) {
             // Word-boundary test
             if ("\\b${Regex.escape(b.lowercase())}\\b".toRegex(RegexOption.IGNORE_CASE).containsMatchIn(name)) {
                 return b
@@ -404,7 +387,7 @@ class DatabaseRepository(private val context: Context) {
         return "Generic"
     }
 
-    private fun determineAttribute(cat: String, name: String): String {
+    internal fun determineAttribute(cat: String, name: String): String {
         val up = name.uppercase()
         return when (cat) {
             "CPU" -> {
@@ -506,7 +489,7 @@ class DatabaseRepository(private val context: Context) {
         }
     }
 
-    private fun determineWattage(cat: String, name: String): Int {
+    internal fun determineWattage(cat: String, name: String): Int {
         val up = name.uppercase()
         return when (cat) {
             "CPU" -> {

@@ -7,7 +7,7 @@ import kotlin.random.Random
 import okhttp3.Request
 import org.jsoup.Jsoup
 
-private suspend fun DatabaseRepository.executeCrawlForUrl(
+internal suspend fun DatabaseRepository.executeCrawlForUrl(
     scheduledUrl: ScheduledCrawlUrlEntity,
     onProgress: (String) -> Unit,
 ) {
@@ -72,7 +72,6 @@ private suspend fun DatabaseRepository.executeCrawlForUrl(
 
             // Title cleanup & HTML entities decoded
             var productTitle = titleLink.text().trim()
-                .replace("", "&")
                 .replace("&quot;", "\"")
                 .replace("&#039;", "'")
 
@@ -105,11 +104,9 @@ private suspend fun DatabaseRepository.executeCrawlForUrl(
             // 4. Generate Unique Slug ID based on title + brand + category
             val fullName = "$detectedBrand $productTitle$attribute"
             val titleSlug = productTitle.lowercase(Locale.ROOT)
-                .replace(Regex(""), "_")
                 .replace(Regex("_+"), "_")
                 .trim(*charArrayOf())
             val safeId = "${category.lowercase(Locale.ROOT)}_${detectedBrand.lowercase(Locale.ROOT)}_$titleSlug"
-                .take(60)
                 .trim(*charArrayOf())
 
             // Extract Image Url, falling back to lazy-loaded source
@@ -124,9 +121,9 @@ private suspend fun DatabaseRepository.executeCrawlForUrl(
                 // Update existing details
                 componentDao.updatePriceAndStock(
                     id = existingByUrl.id,
-                    marketPrice = extractedPrice,
-                    price = sysCartPrice,
-                    isAvailable = !isOutOfStock,
+                    mdPriceInr = extractedPrice,
+                    priceInr = sysCartPrice,
+                    inStock = !isOutOfStock,
                     lastUpdated = System.currentTimeMillis()
                 )
                 updatedCount++
@@ -140,19 +137,19 @@ private suspend fun DatabaseRepository.executeCrawlForUrl(
 
                     val newComponent = PCComponentEntity(
                         id = safeId,
-                        componentName = productTitle,
-                        compatibilitySlot = category,
-                        price = sysCartPrice,
-                        marketPrice = extractedPrice,
-                        wattageOrNeed = wattage,
+                        name = productTitle,
+                        category = category,
+                        priceInr = sysCartPrice,
+                        mdPriceInr = extractedPrice,
+                        wattage = wattage,
                         attribute = attribute,
-                        fullName = fullName,
+                        details = fullName,
                         brand = detectedBrand,
                         storageType = storageType,
-                        specs = "",
-                        sourceUrl = productUrl,
-                        imageUrl = imgUrl,
-                        isAvailable = true,
+                        formFactor = "",
+                        productUrl = productUrl,
+                        customImageUrl = imgUrl,
+                        inStock = true,
                         lastUpdated = System.currentTimeMillis()
                     )
                     componentDao.insert(newComponent)

@@ -58,12 +58,12 @@ fun BrandLogoCard(
     BlackGlassCard(
         modifier = modifier,
         shape = cardShape,
-        border = BorderStroke(
+        stroke = BorderStroke(
             3.dp, 
             if (selected) pureBlackSelectedBorder else pureBlackBorder
         ),
         onClick = onClick,
-        contentDescription = stableKey
+        testTag = stableKey
     ) {
         // The inner Row takes weight(1f), which leaves just enough width for the trailing icon.
         // SpaceBetween then pins that icon to the end.

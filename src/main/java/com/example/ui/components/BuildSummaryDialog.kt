@@ -70,7 +70,7 @@ fun BuildSummaryDialog(
                 .fillMaxWidth()
                 .padding(16.dp),
             shape = RoundedCornerShape(24.dp),
-            borderStroke = BorderStroke(3.dp, Color.White)
+            stroke = BorderStroke(3.dp, Color.White)
         ) {
             // Scrolls so that a long parts list still leaves the totals and buttons reachable
             // inside the dialog's height.
@@ -142,12 +142,12 @@ fun BuildSummaryDialog(
                                     fontWeight = FontWeight.SemiBold,
                                     fontSize = 16.sp
                                 )
-                                // For a PSU, attribute is shown as its output rating. Every other
-                                // part shows wattage, its draw. A 650 W PSU reads "650W Output •
-                                // brand", while a GPU drawing 220 W reads "220W • brand".
+                                // For a PSU, attribute ("650W") is shown as its output rating. Every
+                                // other part shows wattage, its draw. A 650 W PSU reads "650W Output
+                                // • brand", while a GPU drawing 220 W reads "220W • brand".
                                 StrokedText(
                                     text = if (comp.category == ComponentCategory.PSU) {
-                                        "${comp.attribute}W Output • ${comp.brand}"
+                                        "${comp.attribute} Output • ${comp.brand}"
                                     } else {
                                         "${comp.wattage}W • ${comp.brand}"
                                     },

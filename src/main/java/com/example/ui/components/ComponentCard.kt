@@ -58,7 +58,7 @@ fun ComponentCard(
     BlackGlassCard(
         modifier = modifier,
         shape = shape,
-        border = BorderStroke(
+        stroke = BorderStroke(
             3.dp, 
             if (component != null) pureBlackSelectedBorder else pureBlackBorder
         ),
@@ -119,7 +119,7 @@ fun ComponentCard(
                                 "${component.formattedPrice} • ${component.wattage}W • ${component.attribute}"
                             }
                             ComponentCategory.PSU -> {
-                                "${component.formattedPrice} • ${component.attribute}W Capacity"
+                                "${component.formattedPrice} • ${component.attribute} Capacity"
                             }
                             ComponentCategory.DVD_WRITER -> {
                                 "${component.formattedPrice} • ${component.attribute}"

@@ -27,14 +27,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
-val PureBlackBorder = Color.White
-val PureBlackSelectedBorder = Color(0xFFCCCCCC)
+val pureBlackBorder = Color.White
+val pureBlackSelectedBorder = Color(0xFFCCCCCC)
 
 @Composable
 fun StrokedText(
     text: String,
     modifier: Modifier = Modifier,
-    fillColor: Color = Color.White,
+    color: Color = Color.White,
     strokeColor: Color = Color.Black,
     strokeWidth: Float = 4f,
     style: TextStyle = LocalTextStyle.current,
@@ -91,7 +91,7 @@ fun StrokedText(
         Text(
             text = text,
             style = styleResolved.copy(
-                color = fillColor,
+                color = color,
                 drawStyle = Fill
             ),
             modifier = textModifier,

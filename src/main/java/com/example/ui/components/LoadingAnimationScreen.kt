@@ -55,7 +55,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.CyanAccent
+import com.example.ui.theme.cyanAccent
 import com.example.ui.theme.SysCartOrange
 import kotlinx.coroutines.delay
 
@@ -171,7 +171,7 @@ fun LoadingAnimationScreen(
                         colors = when (currentPhase) {
                             LoadingPhase.COUNTDOWN_PROCESSING -> listOf(
                                 SysCartOrange.copy(alpha = 0.28f),
-                                CyanAccent.copy(alpha = 0.15f),
+                                cyanAccent.copy(alpha = 0.15f),
                                 Color.Transparent
                             )
                             // The completed phase uses a single green stop before transparency,
@@ -223,7 +223,7 @@ fun LoadingAnimationScreen(
                         // Outer Material 3 Progress Spinner
                         CircularProgressIndicator(
                             modifier = Modifier.size(146.dp),
-                            color = CyanAccent,
+                            color = cyanAccent,
                             strokeWidth = 6.dp,
                             trackColor = Color(0xFF1E293B)
                         )
@@ -293,7 +293,7 @@ fun LoadingAnimationScreen(
                     Text(
                         text = "Step ${currentTextIndex + 1} of ${texts.size} • Please wait",
                         style = MaterialTheme.typography.bodyMedium.copy(
-                            color = CyanAccent.copy(alpha = 0.9f),
+                            color = cyanAccent.copy(alpha = 0.9f),
                             fontWeight = FontWeight.Medium
                         )
                     )

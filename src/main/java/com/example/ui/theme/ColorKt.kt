@@ -17,7 +17,7 @@ val SysCartOrangeLight = Color(0xFFFB923C)
 val SysCartOrangeDark = Color(0xFFEA580C)
 
 // Aliases of the brand blues
-val CyanAccent = SysCartBlueLight
+val cyanAccent = SysCartBlueLight
 /**
  * Aliases share values, so editing the SysCartBlue tones changes these too.
  */
@@ -28,21 +28,21 @@ val CyanAccentGlow = SysCartBlueGlow
  * Bg tones use the same 0x33 alpha (about 20%) over their solid colour.
  */
 val EmeraldBg = Color(0x3310B981)
-val EmeraldGreen = Color(0xFF10B981)
-val EmeraldGreenLight = Color(0xFF34D399)
+val emeraldGreen = Color(0xFF10B981)
+val emeraldGreenLight = Color(0xFF34D399)
 val EmeraldGreenDark = Color(0xFF047857)
 
 val AmberWarningBg = Color(0x33F59E0B)
 val AmberWarning = Color(0xFFF59E0B)
-val AmberWarningLight = Color(0xFFFBBF24)
+val amberWarningLight = Color(0xFFFBBF24)
 
 val RoseRedBg = Color(0x33F43F5E)
-val RoseRed = Color(0xFFF43F5E)
-val RoseRedLight = Color(0xFFFB7185)
+val roseRed = Color(0xFFF43F5E)
+val roseRedLight = Color(0xFFFB7185)
 
-val NeonGreen = EmeraldGreen
+val NeonGreen = emeraldGreen
 val NeonOrange = SysCartOrange
-val NeonRed = RoseRed
+val NeonRed = roseRed
 val ElectricPurple = Color(0xFF818CF8)
 
 // Dark theme surface tones
@@ -52,9 +52,9 @@ val DarkSurface = Color(0xFF151F32)
  * Same value as DarkSurface, so cards blend with the surface unless changed.
  */
 val DarkCard = Color(0xFF151F32)
-val DarkSurfaceElevated = Color(0xFF1E2D44)
-val DarkSurfaceBorder = Color(0xFF2B3C56)
+val darkSurfaceElevated = Color(0xFF1E2D44)
+val darkSurfaceBorder = Color(0xFF2B3C56)
 
-val TextPrimary = Color(0xFFF8FAFC)
-val TextSecondary = Color(0xFF94A3B8)
-val TextMuted = Color(0xFF64748B)
+val textPrimary = Color(0xFFF8FAFC)
+val textSecondary = Color(0xFF94A3B8)
+val textMuted = Color(0xFF64748B)

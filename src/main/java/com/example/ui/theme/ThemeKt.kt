@@ -17,19 +17,19 @@ private val DarkColorScheme = darkColorScheme(
     onPrimaryContainer = Color.White,
     secondary = SysCartOrange,
     onSecondary = Color.White,
-    secondaryContainer = DarkSurfaceElevated,
-    onSecondaryContainer = TextPrimary,
-    tertiary = EmeraldGreen,
+    secondaryContainer = darkSurfaceElevated,
+    onSecondaryContainer = textPrimary,
+    tertiary = emeraldGreen,
     onTertiary = Color.White,
     background = DarkBg,
-    onBackground = TextPrimary,
+    onBackground = textPrimary,
     surface = DarkSurface,
-    onSurface = TextPrimary,
-    surfaceVariant = DarkSurfaceElevated,
-    onSurfaceVariant = TextSecondary,
-    error = RoseRed,
+    onSurface = textPrimary,
+    surfaceVariant = darkSurfaceElevated,
+    onSurfaceVariant = textSecondary,
+    error = roseRed,
     onError = Color.White,
-    outline = DarkSurfaceBorder
+    outline = darkSurfaceBorder
 )
 
 @Composable
