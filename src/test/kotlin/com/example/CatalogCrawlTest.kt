@@ -71,9 +71,7 @@ class CatalogCrawlTest {
 
     @Test
     fun catalogLoadsFromTheDatabaseAndFollowsItsChanges() {
-        // Not a first launch, and the price list is fresh: the start only loads the catalog
-        appContext.getSharedPreferences("sysfusion_prefs", 0).edit().putBoolean("is_first_launch", false).commit()
-        repository.lastPriceUpdateAttempt = System.currentTimeMillis()
+        freshPriceList() // the start only loads the catalog
         val cpu = PCComponent(id = "cpu_1", name = "AMD Ryzen 5 9600X", category = ComponentCategory.CPU, priceInr = 23649, mdPriceInr = 21499, wattage = 65, attribute = "AM5")
         runBlocking { dao.insert(PCComponentEntity.fromPCComponent(cpu)) }
 

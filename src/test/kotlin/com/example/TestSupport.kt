@@ -6,6 +6,7 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.model.PCDatabase
 import com.example.model.db.AppDatabase
+import com.example.model.db.DatabaseRepository
 import com.example.model.db.ScheduledCrawlUrlEntity
 import com.example.stubs.StandInStore
 import com.example.util.CacheStatus
@@ -32,6 +33,12 @@ fun freshInstall() {
     @Suppress("UNCHECKED_CAST")
     (OfflineImageCacheManager::class.java.getDeclaredField("_cacheStatus").apply { isAccessible = true }
         .get(OfflineImageCacheManager) as MutableStateFlow<CacheStatus>).value = CacheStatus()
+}
+
+/** Not a first launch, and the price list was just updated: a start runs no crawl. */
+fun freshPriceList() {
+    appContext.getSharedPreferences("sysfusion_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_first_launch", false).commit()
+    DatabaseRepository(appContext).lastPriceUpdateAttempt = System.currentTimeMillis()
 }
 
 /** What the host does on a phone's start: the manifest's startup provider initializes WorkManager. */

@@ -13,7 +13,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.model.PCDatabase
 import com.example.model.StorageTypeFilter
 import com.example.model.db.AppDatabase
-import com.example.model.db.DatabaseRepository
 import com.example.model.db.PCComponentEntity
 import com.example.viewmodel.BuilderStep
 import com.example.viewmodel.PCBuilderViewModel
@@ -38,8 +37,7 @@ class WizardTest {
     @Before
     fun catalog() {
         freshInstall()
-        appContext.getSharedPreferences("sysfusion_prefs", 0).edit().putBoolean("is_first_launch", false).commit()
-        DatabaseRepository(appContext).lastPriceUpdateAttempt = System.currentTimeMillis()
+        freshPriceList()
         runBlocking {
             AppDatabase.getDatabase(appContext).pcComponentDao().insertAll(listOf(
                 part("AMD Ryzen 7 9800X3D", "CPU", 51699, 120, "AM5", "AMD"),
