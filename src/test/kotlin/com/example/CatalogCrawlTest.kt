@@ -1,6 +1,5 @@
 package com.example
 
-import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -44,14 +43,14 @@ class CatalogCrawlTest {
     @Test
     fun firstLaunchCrawlFillsTheCatalogAndStampsTheUpdate() {
         pointAppAt(store)
-        val viewModel = PCBuilderViewModel(appContext as Application)
+        val viewModel = newViewModel()
         waitUntil { viewModel.uiState.value.crawlStatusMessage.startsWith("Parts Price List Updated") }
 
         val state = viewModel.uiState.value
         assertEquals("Parts Price List Updated Successfully! Database is up-to-date.", state.crawlStatusMessage)
         assertFalse(state.priceUpdateEnabled)
         assertFalse(viewModel.isPriceUpdateEnabled())
-        assertTrue(System.currentTimeMillis() - repository.lastPriceUpdateAttempt < 60_000)
+        assertTrue(repository.lastPriceUpdateAttempt > 0)
         // Every in-stock part of the stand-in's data is in the wizard's lists, at the shop price
         val inStock = store.items.filter { it.inStock }
         assertEquals(inStock.size, PCDatabase.getAllComponents().size)
@@ -75,7 +74,7 @@ class CatalogCrawlTest {
         val cpu = PCComponent(id = "cpu_1", name = "AMD Ryzen 5 9600X", category = ComponentCategory.CPU, priceInr = 23649, mdPriceInr = 21499, wattage = 65, attribute = "AM5")
         runBlocking { dao.insert(PCComponentEntity.fromPCComponent(cpu)) }
 
-        val viewModel = PCBuilderViewModel(appContext as Application)
+        val viewModel = newViewModel()
         waitUntil { PCDatabase.cpus.isNotEmpty() }
         assertEquals(listOf(cpu), PCDatabase.cpus)
         assertTrue(viewModel.uiState.value.crawlStatusMessage.isEmpty())

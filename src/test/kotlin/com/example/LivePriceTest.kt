@@ -35,7 +35,7 @@ class LivePriceTest {
         lateinit var viewModel: PCBuilderViewModel
         scenario.onActivity { viewModel = ViewModelProvider(it)[PCBuilderViewModel::class.java] }
         val cpus = store.items.filter { it.category == "CPU" }
-        waitUntil { viewModel.uiState.value.livePrices.size == cpus.size }
+        waitUntil(compose) { viewModel.uiState.value.livePrices.size == cpus.size }
         cpus.forEach { cpu ->
             val live = viewModel.uiState.value.livePrices.getValue(cpu.title)
             assertEquals(cpu.price, live.mdPriceInr)
@@ -45,7 +45,7 @@ class LivePriceTest {
         // The store's price moves; the next live read shows on the CPU card, beside the catalog price
         store.item("AMD Ryzen 7 9800X3D Desktop Processor").price = 44999
         viewModel.recrawlAllPrices()
-        waitUntil { viewModel.uiState.value.livePrices["AMD Ryzen 7 9800X3D Desktop Processor"]?.mdPriceInr == 44999 }
+        waitUntil(compose) { viewModel.uiState.value.livePrices["AMD Ryzen 7 9800X3D Desktop Processor"]?.mdPriceInr == 44999 }
         viewModel.selectCPU(PCDatabase.cpus.first { it.name == "AMD Ryzen 7 9800X3D Desktop Processor" })
         viewModel.goToStep(BuilderStep.SUMMARY)
         compose.waitForIdle()
@@ -56,6 +56,7 @@ class LivePriceTest {
 
     @Test
     fun noMatchOrNoStoreGivesAnUnpricedProduct() = StandInStore().use { store ->
+        freshInstall()
         pointAppAt(store)
         CatalogPriceCrawler.initialize(appContext)
         with(runBlocking { CatalogPriceCrawler.getPriceForComponent("Intel Core i9 14900K") }) {

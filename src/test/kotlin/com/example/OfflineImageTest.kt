@@ -19,10 +19,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h2000dp")
 class OfflineImageTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -35,7 +33,7 @@ class OfflineImageTest {
         lateinit var viewModel: PCBuilderViewModel
         scenario.onActivity { viewModel = ViewModelProvider(it)[PCBuilderViewModel::class.java] }
         // The first-launch crawl ends in a forced pre-cache
-        waitUntil { OfflineImageCacheManager.cacheStatus.value.let { !it.isCaching && it.cachedCount > 0 } }
+        waitUntil(compose) { OfflineImageCacheManager.cacheStatus.value.let { !it.isCaching && it.cachedCount > 0 } }
 
         val parts = PCDatabase.getAllComponents()
         val files = parts.map { OfflineImageCacheManager.getLocalCachedFile(appContext, it.imageUrl, it.id) }
@@ -46,7 +44,7 @@ class OfflineImageTest {
             assertEquals(files.sumOf { it!!.length() }, totalSizeBytes)
         }
         assertTrue(store.imageRequests.values.all { it == 1 })
-        waitUntil { !viewModel.uiState.value.precacheEnabled } // disabled for ten days
+        waitUntil(compose) { !viewModel.uiState.value.precacheEnabled } // disabled for ten days
         assertFalse(viewModel.isPrecacheButtonEnabled(appContext))
 
         // The wizard's cards show the cached pictures

@@ -57,7 +57,7 @@ class QuotationTest {
         // A CPU, then the SMPS step picks the built-in 750 W unit (the catalog has no PSU)
         viewModel.selectCPU(cpu)
         viewModel.goToStep(BuilderStep.SMPS_AUTO_SELECT)
-        waitUntil { viewModel.uiState.value.selectedPSU != null }
+        waitUntil(compose) { viewModel.uiState.value.selectedPSU != null }
         viewModel.goToStep(BuilderStep.SUMMARY)
         compose.waitForIdle()
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("View Quotation"))

@@ -17,7 +17,6 @@ import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (see README), the host's part only: it starts the stand-in store, hands its
@@ -27,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode
  * for (-Dtest=StartApp).
  */
 @RunWith(AndroidJUnit4::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -39,7 +37,7 @@ class StartApp {
             val scenario = ActivityScenario.launch(MainActivity::class.java)
             lateinit var viewModel: PCBuilderViewModel
             scenario.onActivity { viewModel = ViewModelProvider(it)[PCBuilderViewModel::class.java] }
-            waitUntil(180_000) {
+            waitUntil(compose, 180_000) {
                 val cache = OfflineImageCacheManager.cacheStatus.value
                 viewModel.uiState.value.crawlStatusMessage.startsWith("Parts Price List Updated") &&
                     !cache.isCaching && cache.cachedCount > 0

@@ -1,6 +1,10 @@
 package com.example
 
+import android.app.Application
 import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +15,7 @@ import com.example.model.db.ScheduledCrawlUrlEntity
 import com.example.stubs.StandInStore
 import com.example.util.CacheStatus
 import com.example.util.OfflineImageCacheManager
+import com.example.viewmodel.PCBuilderViewModel
 import java.time.Duration
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -24,15 +29,28 @@ val appContext: Context get() = ApplicationProvider.getApplicationContext()
  * Robolectric test; each test starts from a fresh install, as a phone would.
  */
 fun freshInstall() {
+    viewModelStores.forEach { it.clear() }
+    viewModelStores.clear()
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as AppDatabase?)?.close()
     field.set(null, null)
+    // A phone has one Application per process; Robolectric makes one per test, while lifecycle keeps
+    // the first in its shared factory, which the activity's view model then gets
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     PCDatabase.cpus = emptyList(); PCDatabase.gpus = emptyList(); PCDatabase.motherboards = emptyList()
     PCDatabase.rams = emptyList(); PCDatabase.storages = emptyList(); PCDatabase.liquidCoolers = emptyList()
     PCDatabase.psus = emptyList(); PCDatabase.cabinets = emptyList()
     @Suppress("UNCHECKED_CAST")
     (OfflineImageCacheManager::class.java.getDeclaredField("_cacheStatus").apply { isAccessible = true }
         .get(OfflineImageCacheManager) as MutableStateFlow<CacheStatus>).value = CacheStatus()
+}
+
+private val viewModelStores = mutableListOf<ViewModelStore>()
+
+/** The view model as an activity's store would hold it; the next freshInstall() clears it. */
+fun newViewModel(): PCBuilderViewModel {
+    val store = ViewModelStore().also { viewModelStores += it }
+    return ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(appContext as Application))[PCBuilderViewModel::class.java]
 }
 
 /** Not a first launch, and the price list was just updated: a start runs no crawl. */
@@ -56,11 +74,15 @@ fun pointAppAt(store: StandInStore) {
         .putString("store_url", store.baseUrl).commit()
 }
 
-/** Runs the main looper (its clock moves on) while background work goes on, until [done] holds. */
-fun waitUntil(timeoutMs: Long = 60_000, done: () -> Boolean) {
+/**
+ * Runs the main looper (its clock moves on), and the compose test's clock when there is one, while
+ * background work goes on, until [done] holds.
+ */
+fun waitUntil(compose: ComposeTestRule? = null, timeoutMs: Long = 60_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting" }
+        compose?.mainClock?.advanceTimeBy(200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         Thread.sleep(10)
     }

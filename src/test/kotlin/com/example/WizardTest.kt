@@ -1,6 +1,5 @@
 package com.example
 
-import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -68,7 +67,7 @@ class WizardTest {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         lateinit var viewModel: PCBuilderViewModel
         scenario.onActivity { viewModel = ViewModelProvider(it)[PCBuilderViewModel::class.java] }
-        waitUntil { PCDatabase.cabinets.size == 2 }
+        waitUntil(compose) { PCDatabase.cabinets.size == 2 }
         compose.waitForIdle()
 
         click("Start Custom PC Build")
@@ -87,17 +86,14 @@ class WizardTest {
         click("Crucial BX500 1TB SATA")
         click("Deepcool LE720 360mm")
         // The SMPS calculation screen, then the PSU with 40% headroom over 450 W
-        waitUntil { viewModel.uiState.value.currentStep == BuilderStep.SMPS_AUTO_SELECT }
+        waitUntil(compose) { viewModel.uiState.value.currentStep == BuilderStep.SMPS_AUTO_SELECT }
         compose.waitForIdle()
         compose.onNodeWithText("Corsair RM750e 750W").assertExists()
         click("Continue")
         click("Cooler Master")
         click("Cooler Master HAF 700 Mesh")
         // The analysis screen ends in the summary
-        waitUntil {
-            compose.mainClock.advanceTimeBy(500)
-            compose.onAllNodesWithText("100% Compatible").fetchSemanticsNodes().isNotEmpty()
-        }
+        waitUntil(compose) { compose.onAllNodesWithText("100% Compatible").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Total: ₹2,11,191 • Draw: 450W").onFirst().assertExists()
         compose.onNodeWithTag("component_card_psu").assertExists()
 
@@ -112,7 +108,7 @@ class WizardTest {
     }
 
     private fun viewModel(): PCBuilderViewModel {
-        val viewModel = PCBuilderViewModel(appContext as Application)
+        val viewModel = newViewModel()
         waitUntil { PCDatabase.cabinets.size == 2 }
         return viewModel
     }
