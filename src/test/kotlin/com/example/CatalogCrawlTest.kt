@@ -58,9 +58,11 @@ class CatalogCrawlTest {
         val cpu = PCDatabase.cpus.first { it.name == "AMD Ryzen 7 9800X3D Desktop Processor" }
         assertEquals(PCComponent.calculateSysCartPrice(46999), cpu.priceInr)
         assertEquals(46999, cpu.mdPriceInr)
-        assertEquals(listOf(5, 5, 5, 4, 2, 2, 3, 2, 4), listOf(PCDatabase.cpus, PCDatabase.motherboards, PCDatabase.gpus, PCDatabase.rams,
+        assertEquals(listOf(5, 5, 5, 5, 2, 2, 3, 2, 4), listOf(PCDatabase.cpus, PCDatabase.motherboards, PCDatabase.gpus, PCDatabase.rams,
             PCDatabase.nvmeStorages, PCDatabase.sataStorages, PCDatabase.psus, PCDatabase.liquidCoolers, PCDatabase.cabinets).map { it.size })
+        // Titles stay as the store shows them, and long titles with one beginning keep their own ids
         assertTrue(PCDatabase.cabinets.any { it.name == "Cooler Master MasterBox TD500 Mesh V2 Black & White" })
+        assertEquals(2, PCDatabase.rams.count { it.name.startsWith("Corsair Vengeance 32GB (2x16GB) DDR5") })
         assertNull(PCDatabase.motherboards.firstOrNull { it.name.startsWith("MSI MAG B650") })
         // Wizard queries see the crawled attributes
         assertEquals(listOf("Gigabyte", "ASUS"), PCDatabase.getMotherboardBrands("AMD_AM5"))

@@ -97,6 +97,12 @@ class WizardTest {
         compose.onAllNodesWithText("Total: ₹2,11,191 • Draw: 450W").onFirst().assertExists()
         compose.onNodeWithTag("component_card_psu").assertExists()
 
+        // A slot's remove button empties that slot alone
+        compose.onNodeWithTag("remove_sata_storage").performClick()
+        compose.waitForIdle()
+        assertNull(viewModel.uiState.value.selectedSATA)
+        assertEquals("Samsung 990 PRO 1TB NVMe", viewModel.uiState.value.selectedNVMe?.name)
+
         // Jump back to a step from its card, then start over
         compose.onNodeWithTag("component_card_gpu").performClick()
         compose.waitForIdle()
