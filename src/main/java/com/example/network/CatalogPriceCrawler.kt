@@ -51,17 +51,17 @@ object CatalogPriceCrawler {
                 response.body?.string() ?: ""
             }
             // The same card, title, price and stock rules as the catalog crawl
-            val card = Jsoup.parse(html, url.toString()).select(
+            val (card, titleLink) = Jsoup.parse(html, url.toString()).select(
                 ".retrinapro-productlist-all_products_design, .product-grid-item, .product-layout, .product-thumb, .product-item-container"
-            ).firstOrNull { it.selectFirst(".product-entities-title a, h4 a, h3 a, .caption h4 a, .name a, .title a") != null }
+            ).firstNotNullOfOrNull { card -> card.selectFirst(".product-entities-title a, h4 a, h3 a, .caption h4 a, .name a, .title a")?.let { card to it } }
                 ?: return@withContext missing
-            val titleLink = card.selectFirst(".product-entities-title a, h4 a, h3 a, .caption h4 a, .name a, .title a")!!
             val priceText = (card.selectFirst(".ins span.amount, .price-new, span.price-new, .special-price")
                 ?: card.selectFirst("span.amount, .price, .price-normal, span.price"))?.text() ?: ""
             val mdPrice = Regex("\\d+").find(priceText.replace(",", ""))?.value?.toIntOrNull() ?: 0
             if (mdPrice <= 0) return@withContext missing
-            val inStock = !card.text().contains("Out Of Stock", ignoreCase = true) &&
-                !card.text().contains("Sold Out", ignoreCase = true)
+            val cardText = card.text()
+            val inStock = !cardText.contains("Out Of Stock", ignoreCase = true) &&
+                !cardText.contains("Sold Out", ignoreCase = true)
             val price = PCComponent.calculateSysCartPrice(mdPrice)
             LiveProduct(
                 title = titleLink.text().trim(),
