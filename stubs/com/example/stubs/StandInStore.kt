@@ -28,6 +28,8 @@ class StandInStore(dataFile: File = File("stubs/catalog.tsv")) : AutoCloseable {
 
     /** Paths that answer 500, to play a store page that fails. */
     val failingPages = mutableSetOf<String>()
+    /** Cards give their image only as data-src, as a page that lazy-loads its images. */
+    @Volatile var lazyImages = false
     /** How many times each image was asked for, by item id. */
     val imageRequests = java.util.concurrent.ConcurrentHashMap<String, Int>()
 
@@ -81,7 +83,7 @@ class StandInStore(dataFile: File = File("stubs/catalog.tsv")) : AutoCloseable {
         for (item in cards) {
             val price = "%,d".format(item.price)
             append("<div class=\"product-layout\">")
-            append("<img src=\"$baseUrl/image/${item.id}.png\" alt=\"${escape(item.title)}\">")
+            append("<img ${if (lazyImages) "data-src" else "src"}=\"$baseUrl/image/${item.id}.png\" alt=\"${escape(item.title)}\">")
             append("<div class=\"caption\"><h4><a href=\"$baseUrl/product/${item.id}.html\">${escape(item.title)}</a></h4>")
             append("<p class=\"price\"><span class=\"price-new\">₹$price</span></p>")
             append("<p class=\"stock\">${if (item.inStock) "In Stock" else "Out Of Stock"}</p></div></div>\n")

@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,16 +78,19 @@ class CatalogCrawlTest {
         runBlocking { dao.insert(PCComponentEntity.fromPCComponent(cpu)) }
 
         val viewModel = newViewModel()
-        waitUntil { PCDatabase.cpus.isNotEmpty() }
+        waitUntil { PCDatabase.cpus.isNotEmpty() && viewModel.uiState.value.livePrices.isNotEmpty() }
         assertEquals(listOf(cpu), PCDatabase.cpus)
         assertTrue(viewModel.uiState.value.crawlStatusMessage.isEmpty())
         // The real store's pages are synced into the crawl table
         assertEquals(28, runBlocking { repository.getScheduledUrls() }.size)
 
+        val shown = viewModel.uiState.value
         val board = PCComponent(id = "mobo_1", name = "ASUS TUF B650", category = ComponentCategory.MOTHERBOARD, priceInr = 20000, mdPriceInr = 18999, wattage = 50, attribute = "AM5 (B650)", brand = "ASUS")
         runBlocking { dao.insert(PCComponentEntity.fromPCComponent(board)) }
         waitUntil { PCDatabase.motherboards.isNotEmpty() }
         assertEquals(listOf(board), PCDatabase.motherboards)
+        // The state moves on, so the open step reads the new list
+        assertNotEquals(shown, viewModel.uiState.value)
     }
 
     @Test
@@ -103,6 +107,14 @@ class CatalogCrawlTest {
             assertEquals(17499, mdPriceInr)
             assertEquals(PCComponent.calculateSysCartPrice(17499), priceInr)
         }
+    }
+
+    @Test
+    fun lazyLoadedCardImageIsStored() {
+        store.lazyImages = true
+        crawl("cooler", "COOLER")
+        val cooler = store.items.first { it.page == "cooler" }
+        assertEquals("${store.baseUrl}/image/${cooler.id}.png", stored(cooler.title)!!.customImageUrl)
     }
 
     @Test
@@ -128,6 +140,7 @@ class CatalogCrawlTest {
     fun cardRulesForPriceBrandAttributeAndWattage() {
         assertEquals(123456, repository.extractNumericPrice("₹ 1,23,456.00"))
         assertEquals(4999, repository.extractNumericPrice("Rs. 4,999"))
+        assertEquals(1999, repository.extractNumericPrice("₹1,999 ₹2,499")) // sale price, then the struck-out one
         assertEquals(0, repository.extractNumericPrice("Call for price"))
 
         assertEquals("Cooler Master", repository.detectBrand("Cooler Master MasterLiquid 240L"))

@@ -241,6 +241,7 @@ object OfflineImageCacheManager {
             conn.connect()
             if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 val html = conn.inputStream.bufferedReader().use { it.readText() }
+                conn.disconnect()
                 val regex = Regex("""https://mdcomputers\.in/image/catalog/[^\"]+?\.(?:jpg|png|webp|JPG|PNG|WEBP)""")
                 val matches = regex.findAll(html).map { it.value }.toList()
                 matches.firstOrNull { url ->
@@ -256,6 +257,7 @@ object OfflineImageCacheManager {
                     !url.contains("peripherails-zone")
                 } ?: inputUrl
             } else {
+                conn.disconnect()
                 inputUrl
             }
         } catch (_: Exception) {

@@ -13,6 +13,6 @@ internal class LiquidCoolerFlowCollector(
      */
     override suspend fun emit(value: List<PCComponent>) {
         PCDatabase.liquidCoolers = value
-        viewModel._uiState.update { it.copy() }
+        viewModel._uiState.update { it.copy(catalogRevision = it.catalogRevision + 1) }
     }
 }

@@ -46,6 +46,8 @@ data class PCBuilderUiState(
     val showReadyToBuildBanner: Boolean = false,
     val isImagePrecaching: Boolean = false,
     val isImageCacheReady: Boolean = false,
+    // Moves on each time PCDatabase's catalog lists are replaced, so the screen reads them anew
+    val catalogRevision: Int = 0,
 ) {
     // Calculate total pipeline metrics
     val totalCostInr: Int

@@ -103,9 +103,9 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
             PCDatabase.psus = databaseRepository.getComponentsSync(ComponentCategory.PSU)
             PCDatabase.cabinets = databaseRepository.getComponentsSync(ComponentCategory.CABINET)
 
-            // The catalog lists live in PCDatabase, not in the state, so this copy is made only
-            // after every list has been reassigned.
-            _uiState.update { it.copy() }
+            // The catalog lists live in PCDatabase, not in the state, so the revision moves on only
+            // after every list has been reassigned, and the screen then reads them anew.
+            _uiState.update { it.copy(catalogRevision = it.catalogRevision + 1) }
             // Runs after every catalog load, so it prices the CPUs that PCDatabase.cpus now holds.
             recrawlAllPrices() // Fetch live CPU prices in the background
         } catch (e: Exception) {
@@ -200,6 +200,8 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
                 
                 onFinished?.invoke()
             } catch (e: Exception) {
+                // Cancellation (the view model cleared) is no failure: no message, no callback.
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 Log.e("PCBuilderViewModel", "Manual scheduled crawl failed", e)
                 // isAutoCrawlLaunch is left as it is here, so a later successful crawl still
                 // starts the forced image precache.

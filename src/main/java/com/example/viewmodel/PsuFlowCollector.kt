@@ -13,6 +13,6 @@ internal class PsuFlowCollector(
      */
     override suspend fun emit(value: List<PCComponent>) {
         PCDatabase.psus = value
-        viewModel._uiState.update { it.copy() }
+        viewModel._uiState.update { it.copy(catalogRevision = it.catalogRevision + 1) }
     }
 }

@@ -13,6 +13,6 @@ internal class RamFlowCollector(
      */
     override suspend fun emit(value: List<PCComponent>) {
         PCDatabase.rams = value
-        viewModel._uiState.update { it.copy() }
+        viewModel._uiState.update { it.copy(catalogRevision = it.catalogRevision + 1) }
     }
 }

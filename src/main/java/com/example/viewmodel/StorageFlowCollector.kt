@@ -13,6 +13,6 @@ internal class StorageFlowCollector(
      */
     override suspend fun emit(value: List<PCComponent>) {
         PCDatabase.storages = value
-        viewModel._uiState.update { it.copy() }
+        viewModel._uiState.update { it.copy(catalogRevision = it.catalogRevision + 1) }
     }
 }

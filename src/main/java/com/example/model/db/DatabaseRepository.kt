@@ -173,6 +173,7 @@ class DatabaseRepository(private val context: Context) {
             // A non-2xx status goes to the catch block below, so the static built-in entries are
             // written instead and lastCrawledAt is left unchanged.
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception("HTTP Error ${response.code}")
             }
 
@@ -210,9 +211,11 @@ class DatabaseRepository(private val context: Context) {
             val parsedItems = mutableListOf<PCComponentEntity>()
             if (containerElements.isNotEmpty()) {
                 for (element in containerElements) {
-                    val titleElem = element.selectFirst("h4 a, .product-name a, .name a, a, h3, .title")
-                    // Cards with no title element are skipped. The selector list ends with a bare
-                    // "a", so when no named title exists, the first link in the card is taken.
+                    val titleElem = listOf("h4 a", ".product-name a", ".name a", "a", "h3", ".title")
+                        .firstNotNullOfOrNull { selector -> element.select(selector).firstOrNull { it.hasText() } }
+                    // Cards with no title element are skipped. The selectors are tried in order, each
+                    // for its first element with text, and end with a bare "a", so when no named
+                    // title exists, the first link with text in the card is taken.
                     val title = titleElem?.text()?.trim() ?: continue
                     
                     // Titles shorter than 10 characters are skipped.
@@ -359,12 +362,12 @@ class DatabaseRepository(private val context: Context) {
         return s.replace("₹", "")
             .replace("Rs.", "", ignoreCase = true)
             .replace(",", "")
-            .replace(" ", "")
             .trim()
             .let {
                 // Only the first run of digits counts, so any decimal part is dropped: "₹
-                // 1,23,456.00" becomes "123456.00" and yields 123456. Text with no digits, or a
-                // run beyond Int range, yields 0, which the range check later rejects.
+                // 1,23,456.00" becomes "123456.00" and yields 123456. Spaces stay, so a sale price
+                // followed by the struck-out original yields the sale price. Text with no digits,
+                // or a run beyond Int range, yields 0, which the range check later rejects.
                 Regex("\\d+").find(it)?.value?.toIntOrNull() ?: 0
             }
     }

@@ -31,6 +31,7 @@ internal suspend fun DatabaseRepository.executeCrawlForUrl(
         if (!response.isSuccessful) {
             Log.w("DatabaseRepository", "Crawl failed for URL: $url with HTTP code ${response.code}")
             onProgress("Crawl failed: HTTP ${response.code}")
+            response.close()
             return
         }
 
@@ -111,7 +112,7 @@ internal suspend fun DatabaseRepository.executeCrawlForUrl(
 
             // Extract Image Url, falling back to lazy-loaded source
             val imgNode = card.select("img").first()
-            val imgUrl = imgNode?.attr("src")?.trim()
+            val imgUrl = imgNode?.attr("src")?.trim()?.ifEmpty { null }
                 ?: imgNode?.attr("data-src")?.trim()
                 ?: ""
 
