@@ -115,25 +115,25 @@ fun App() {
                         }
                         BuilderStep.MOBO_BRAND_SELECT -> {
                             val brands = PCDatabase.getMotherboardBrands(state.selectedPlatform)
-                            items(brands.size, MotherboardBrandItemKey({ it.toString() }, brands), MotherboardBrandContentType(MotherboardBrandNoKey, brands)) { i ->
+                            items(brands.size, MotherboardBrandItemKey({ it.toString() }, brands), MotherboardBrandContentType(MotherboardBrandNoContentType, brands)) { i ->
                                 MotherboardBrandItemContent(brands, state.selectedPlatform, state.selectedMoboBrand ?: "", viewModel::selectMoboBrand)(this, i)
                             }
                         }
                         BuilderStep.MOBO_SELECT -> {
                             val boards = PCDatabase.getMotherboardsForBrand(state.selectedMoboBrand ?: "", state.selectedPlatform)
-                            items(boards.size, MotherboardSelectionItemKey({ (it as PCComponent).id }, boards), MotherboardSelectionContentType(MotherboardSelectionNoKey, boards)) { i ->
+                            items(boards.size, MotherboardSelectionItemKey({ (it as PCComponent).id }, boards), MotherboardSelectionContentType(MotherboardSelectionNoContentType, boards)) { i ->
                                 MotherboardItemContent(boards, state.selectedMobo, viewModel::selectMotherboard)(this, i)
                             }
                         }
                         BuilderStep.GPU_BRAND_SELECT -> {
                             val brands = PCDatabase.getGpuBrands(state.selectedPlatform)
-                            items(brands.size, GpuBrandItemKey({ it }, brands), GpuBrandItemContentType(GpuBrandNullItemKey, brands)) { i ->
+                            items(brands.size, GpuBrandItemKey({ it }, brands), GpuBrandItemContentType(GpuBrandNullItemContentType, brands)) { i ->
                                 GpuBrandItemContent(brands, state.selectedPlatform, state.selectedGpuBrand, viewModel::selectGpuBrand)(this, i)
                             }
                         }
                         BuilderStep.GPU_SELECT -> {
                             val gpus = PCDatabase.getGpusForBrand(state.selectedGpuBrand ?: "", state.selectedPlatform)
-                            items(gpus.size, GpuSelectItemKey({ (it as PCComponent).id }, gpus), GpuSelectItemContentType(GpuSelectNullItemKey, gpus)) { i ->
+                            items(gpus.size, GpuSelectItemKey({ (it as PCComponent).id }, gpus), GpuSelectItemContentType(GpuSelectNullItemContentType, gpus)) { i ->
                                 GpuSelectionItemContent(gpus, state.selectedGPU, viewModel::selectGPU)(this, i)
                             }
                         }
@@ -164,7 +164,7 @@ fun App() {
                         }
                         BuilderStep.COOLER_SELECT -> {
                             val coolers = PCDatabase.liquidCoolers
-                            items(coolers.size, LiquidCoolerItemKey({ (it as PCComponent).id }, coolers), LiquidCoolerContentType(LiquidCoolerNoKey, coolers)) { i ->
+                            items(coolers.size, LiquidCoolerItemKey({ (it as PCComponent).id }, coolers), LiquidCoolerContentType(LiquidCoolerNoContentType, coolers)) { i ->
                                 LiquidCoolerItemContent(coolers, state.selectedCooler, viewModel::selectCooler)(this, i)
                             }
                         }
@@ -175,13 +175,13 @@ fun App() {
                         }
                         BuilderStep.CABINET_BRAND_SELECT -> {
                             val brands = PCDatabase.getCabinetBrands()
-                            items(brands.size, CabinetBrandItemKey({ it }, brands), CabinetBrandItemContentType(CabinetBrandNullItemKey, brands)) { i ->
+                            items(brands.size, CabinetBrandItemKey({ it }, brands), CabinetBrandItemContentType(CabinetBrandNullItemContentType, brands)) { i ->
                                 CabinetBrandItemContent(brands, state.selectedCabinetBrand, viewModel::selectCabinetBrand)(this, i)
                             }
                         }
                         BuilderStep.CABINET_SELECT -> {
                             val cabinets = PCDatabase.getCabinetsForBrand(state.selectedCabinetBrand ?: "")
-                            items(cabinets.size, CabinetSelectItemKey({ (it as PCComponent).id }, cabinets), CabinetSelectItemContentType(CabinetSelectNullItemKey, cabinets)) { i ->
+                            items(cabinets.size, CabinetSelectItemKey({ (it as PCComponent).id }, cabinets), CabinetSelectItemContentType(CabinetSelectNullItemContentType, cabinets)) { i ->
                                 CabinetSelectItemContent(cabinets, state.selectedCabinet, viewModel::selectCabinet)(this, i)
                             }
                         }

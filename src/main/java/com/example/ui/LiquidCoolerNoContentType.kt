@@ -1,9 +1,9 @@
 package com.example.ui
 
 // Default content type: no item has one.
-object LiquidCoolerNoKey : (Any?) -> Nothing? {
+object LiquidCoolerNoContentType : (Any?) -> Nothing? {
     /**
      * Nothing? permits only null, so every item reports the same type.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

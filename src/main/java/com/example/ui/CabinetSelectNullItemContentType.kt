@@ -3,6 +3,6 @@ package com.example.ui
 /**
  * Returns null for every input, ignoring the item entirely.
  */
-object CabinetSelectNullItemKey : Function1<Any?, Any?> {
+object CabinetSelectNullItemContentType : Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? = null
 }

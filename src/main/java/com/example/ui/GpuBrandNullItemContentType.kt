@@ -3,6 +3,6 @@ package com.example.ui
 /**
  * Always yields null, no matter which item it receives.
  */
-object GpuBrandNullItemKey : Function1<Any?, Any?> {
+object GpuBrandNullItemContentType : Function1<Any?, Any?> {
     override fun invoke(item: Any?): Any? = null
 }

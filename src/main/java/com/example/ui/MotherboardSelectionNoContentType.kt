@@ -1,9 +1,9 @@
 package com.example.ui
 
 // Default content type: no item has one.
-object MotherboardSelectionNoKey : (Any?) -> Nothing? {
+object MotherboardSelectionNoContentType : (Any?) -> Nothing? {
     /**
      * Returns null for any argument.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
