@@ -67,7 +67,7 @@ object PCDatabase {
             !it.attribute.contains("SATA", ignoreCase = true) &&
             !it.name.contains("SATA", ignoreCase = true) &&
             !it.productUrl.contains("sata-ssd", ignoreCase = true)
-        }.sortedWith(SpecialComparator1())
+        }.sortedWith(NvmeStoragesComparator())
 
     val sataStorages: List<PCComponent>
         get() = storages.filter {
@@ -77,7 +77,7 @@ object PCDatabase {
                     it.name.contains("SATA", ignoreCase = true) ||
                     it.customImageUrl.contains("sata", ignoreCase = true) ||
                     it.productUrl.contains("sata-ssd", ignoreCase = true)
-        }.sortedWith(SpecialComparator2())
+        }.sortedWith(SataStoragesComparator())
 
     // AM4 gets every GPU except the 50 series; other platforms get only the 50 series
     private fun getGpusForPlatform(platform: String): List<PCComponent> {
@@ -85,11 +85,11 @@ object PCDatabase {
             // Matching is by substring of the name, so "RTX 5070 Ti" counts as 50 series.
             gpus.filter {
                 !it.name.contains("5090") && !it.name.contains("5080") && !it.name.contains("5070") && !it.name.contains("5060") && !it.name.contains("5050")
-            }.sortedWith(GpusForPlatformComparator1())
+            }.sortedWith(GpusForAm4Comparator())
         } else {
             gpus.filter {
                 it.name.contains("5090") || it.name.contains("5080") || it.name.contains("5070") || it.name.contains("5060") || it.name.contains("5050")
-            }.sortedWith(GpusForPlatformComparator2())
+            }.sortedWith(GpusForAm5Comparator())
         }
     }
 

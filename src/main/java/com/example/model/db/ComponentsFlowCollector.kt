@@ -23,7 +23,7 @@ internal class ComponentsFlowCollector(
                         it.name.contains("NVMe", ignoreCase = true) ||
                         it.name.contains("M.2", ignoreCase = true)
                 }
-                .sortedWith(ComponentsFlowPriceComparator1())
+                .sortedWith(NvmeFlowPriceComparator())
 
             ComponentCategory.SATA_STORAGE -> all
                 .filter {
@@ -31,9 +31,9 @@ internal class ComponentsFlowCollector(
                         it.name.contains("SATA", ignoreCase = true) ||
                         it.productUrl.contains("sata-ssd", ignoreCase = true)
                 }
-                .sortedWith(ComponentsFlowPriceComparator2())
+                .sortedWith(SataFlowPriceComparator())
 
-            else -> all.sortedWith(ComponentsFlowPriceComparator3())
+            else -> all.sortedWith(ComponentsFlowPriceComparator())
         }
         // Emits once per upstream list, even when filtering leaves it empty.
         collector.emit(list)

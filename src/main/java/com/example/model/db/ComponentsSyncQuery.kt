@@ -27,7 +27,7 @@ internal class ComponentsSyncQuery(
                         it.name.contains("NVMe", ignoreCase = true) ||
                         it.name.contains("M.2", ignoreCase = true)
                 }
-                .sortedWith(ComponentsSyncPriceComparator1())
+                .sortedWith(NvmeSyncPriceComparator())
 
             ComponentCategory.SATA_STORAGE -> all
                 .filter {
@@ -35,9 +35,9 @@ internal class ComponentsSyncQuery(
                         it.name.contains("SATA", ignoreCase = true) ||
                         it.productUrl.contains("sata-ssd", ignoreCase = true)
                 }
-                .sortedWith(ComponentsSyncPriceComparator2())
+                .sortedWith(SataSyncPriceComparator())
 
-            else -> all.sortedWith(ComponentsSyncPriceComparator3())
+            else -> all.sortedWith(ComponentsSyncPriceComparator())
         }
     }
 }

@@ -5,7 +5,7 @@ import com.example.model.PCComponent
 /**
  * Ascending by priceInr; ties compare as 0, so the stable sortedWith keeps the incoming order.
  */
-internal class ComponentsFlowPriceComparator3 : Comparator<PCComponent> {
+internal class ComponentsSyncPriceComparator : Comparator<PCComponent> {
     override fun compare(
         lhs: PCComponent,
         rhs: PCComponent

@@ -1,6 +1,6 @@
 package com.example.model
 
-class SpecialComparator2 : Comparator<PCComponent> {
+class SataStoragesComparator : Comparator<PCComponent> {
     /**
      * Compares priceInr with compareTo, giving a negative, zero or positive result without
      * subtracting.

@@ -1,8 +1,8 @@
 package com.example.model
 
-class SpecialComparator1 : Comparator<PCComponent> {
+class GpusForAm5Comparator : Comparator<PCComponent> {
     /**
-     * Ascending by priceInr. Equal prices keep their input order under a stable sort.
+     * Sorts cheapest first. Reverse the comparator to list the priciest GPUs first.
      */
     override fun compare(p1: PCComponent, p2: PCComponent): Int {
         return p1.priceInr.compareTo(p2.priceInr)

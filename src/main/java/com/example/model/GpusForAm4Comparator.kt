@@ -3,7 +3,7 @@ package com.example.model
 /**
  * Orders GPUs by ascending priceInr.
  */
-class GpusForPlatformComparator1 : Comparator<PCComponent> {
+class GpusForAm4Comparator : Comparator<PCComponent> {
     /**
      * Ties return 0, with no secondary key such as name or brand.
      */

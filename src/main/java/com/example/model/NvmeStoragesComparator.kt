@@ -1,8 +1,8 @@
 package com.example.model
 
-class GpusForPlatformComparator2 : Comparator<PCComponent> {
+class NvmeStoragesComparator : Comparator<PCComponent> {
     /**
-     * Sorts cheapest first. Reverse the comparator to list the priciest GPUs first.
+     * Ascending by priceInr. Equal prices keep their input order under a stable sort.
      */
     override fun compare(p1: PCComponent, p2: PCComponent): Int {
         return p1.priceInr.compareTo(p2.priceInr)
