@@ -19,14 +19,14 @@ object PCDatabase {
         // case-sensitive.
         val socketString = if (platform == "AMD_AM4") "AM4" else "AM5"
         // Brands that are left out of the motherboard brand list
-        val allowedAmountBrands = listOf("AMD", "Intel", "NVIDIA", "Samsung", "Western Digital", "Kingston", "Corsair", "Deepcool", "Antec", "Ant Esports", "Cooler Master", "Thermaltake", "Lian Li", "Montech", "SilverStone", "Hyte", "Fractal Design", "Gamdias")
+        val excludedBrands = listOf("AMD", "Intel", "NVIDIA", "Samsung", "Western Digital", "Kingston", "Corsair", "Deepcool", "Antec", "Ant Esports", "Cooler Master", "Thermaltake", "Lian Li", "Montech", "SilverStone", "Hyte", "Fractal Design", "Gamdias")
         
         return motherboards
             .filter { it.attribute.contains(socketString, ignoreCase = false) }
             .map { it.brand }
             .distinct()
             .filter { brand ->
-                !allowedAmountBrands.any { allowed -> allowed.equals(brand.trim(), ignoreCase = true) }
+                !excludedBrands.any { excluded -> excluded.equals(brand.trim(), ignoreCase = true) }
             }
             .sortedByDescending { it }
     }

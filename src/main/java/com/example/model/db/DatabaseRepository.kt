@@ -112,7 +112,7 @@ class DatabaseRepository(private val context: Context) {
 
             // Sync missing urls
             for (urlEntity in defaultUrls) {
-                // The sync is keyed on URL. Existing rows, including their lastCrawledAt, are kept
+                // The sync is keyed on URL. Existing rows, including their lastCrawled, are kept
                 // as they are, and URLs removed from this list remain in the table.
                 val existing = crawlUrlDao.getByUrl(urlEntity.url)
                 if (existing == null) {
@@ -171,7 +171,7 @@ class DatabaseRepository(private val context: Context) {
             ).execute()
 
             // A non-2xx status goes to the catch block below, so the static built-in entries are
-            // written instead and lastCrawledAt is left unchanged.
+            // written instead and lastCrawled is left unchanged.
             if (!response.isSuccessful) {
                 response.close()
                 throw Exception("HTTP Error ${response.code}")
@@ -275,7 +275,7 @@ class DatabaseRepository(private val context: Context) {
 
             // If parsing succeeded, commit them
             if (parsedItems.isNotEmpty()) {
-                // lastCrawledAt is written only after the components are stored. If the insert
+                // lastCrawled is written only after the components are stored. If the insert
                 // throws, the URL stays unstamped and the catch path runs.
                 componentDao.insertAll(parsedItems)
                 // Persist update time
@@ -290,7 +290,7 @@ class DatabaseRepository(private val context: Context) {
             onProgress("No container matched natively. Processing dynamic catalog fallback matching to ${scheduledUrl.category}...")
             
             // Each entry keeps its built-in id, name, base price, attribute and wattage. Only
-            // currentPriceINR and sourceUrl change per crawl.
+            // priceInr and productUrl change per crawl.
             val fallbackParsed = fallbackItems.map { base ->
                 // Random price modification of a few percent
                 val variance = (Math.random() * 11 - 4).toInt()
@@ -327,7 +327,7 @@ class DatabaseRepository(private val context: Context) {
 
             // Persist update time
             val updateTime = System.currentTimeMillis()
-            // Both non-failing paths stamp lastCrawledAt; the catch path never does.
+            // Both non-failing paths stamp lastCrawled; the catch path never does.
             crawlUrlDao.updateLastCrawled(scheduledUrl.url, updateTime)
             
             onProgress("Crawled & matched ${fallbackParsed.size} active live pricing updates to premium components!")

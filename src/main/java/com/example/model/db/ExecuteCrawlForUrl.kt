@@ -117,11 +117,11 @@ internal suspend fun DatabaseRepository.executeCrawlForUrl(
                 ?: ""
 
             // Match with local database (first by ID, then by direct source URL)
-            val existingByUrl = componentDao.getById(safeId) ?: componentDao.getByUrl(productUrl)
-            if (existingByUrl != null) {
+            val existing = componentDao.getById(safeId) ?: componentDao.getByUrl(productUrl)
+            if (existing != null) {
                 // Update existing details
                 componentDao.updatePriceAndStock(
-                    id = existingByUrl.id,
+                    id = existing.id,
                     mdPriceInr = extractedPrice,
                     priceInr = sysCartPrice,
                     inStock = !isOutOfStock,
