@@ -16,11 +16,15 @@ import com.example.network.CatalogPriceCrawler
 import com.example.util.CacheStatus
 import com.example.util.OfflineImageCacheManager
 import com.example.util.WhatsAppShareUtil
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PCBuilderViewModel(application: Application) : AndroidViewModel(application) {
     private val databaseRepository = DatabaseRepository(application)
@@ -167,13 +171,13 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
                 val urls = databaseRepository.getScheduledUrls()
                 
                 _uiState.update { it.copy(crawlStatusMessage = "Checking for part price list updates...") }
-                kotlinx.coroutines.delay(1000L)
+                delay(1000L)
                 
                 // URLs are crawled one after another. An exception from any of them skips the rest
                 // and lands in the catch below.
                 urls.forEachIndexed { index, urlEntity ->
                     _uiState.update { it.copy(crawlStatusMessage = "[${index + 1}/${urls.size}] Updating ${urlEntity.category} price list...") }
-                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         databaseRepository.executeCrawlForUrl(urlEntity) { msg ->
                             _uiState.update { it.copy(crawlStatusMessage = "[${index + 1}/${urls.size}] $msg") }
                         }
@@ -201,7 +205,7 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
                 onFinished?.invoke()
             } catch (e: Exception) {
                 // Cancellation (the view model cleared) is no failure: no message, no callback.
-                if (e is kotlinx.coroutines.CancellationException) throw e
+                if (e is CancellationException) throw e
                 Log.e("PCBuilderViewModel", "Manual scheduled crawl failed", e)
                 // isAutoCrawlLaunch is left as it is here, so a later successful crawl still
                 // starts the forced image precache.
@@ -212,7 +216,7 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun initContext(context: Context) {
-        com.example.network.CatalogPriceCrawler.initialize(context)
+        CatalogPriceCrawler.initialize(context)
     }
 
     // ==========================================
@@ -225,7 +229,7 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             try {
                 // Silently cache images in the background; failures are only logged
-                com.example.util.OfflineImageCacheManager.precacheAllImages(getApplication(), com.example.model.PCDatabase.getAllComponents())
+                OfflineImageCacheManager.precacheAllImages(getApplication(), PCDatabase.getAllComponents())
             } catch (e: Exception) {
                 Log.e("PCBuilderViewModel", "Silent image caching error: ${e.message}")
             }
@@ -326,11 +330,11 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun triggerAutoSmpsCalculation() {
         viewModelScope.launch {
-            kotlinx.coroutines.delay(6000) // Show the calculation screen for 6 seconds
+            delay(6000) // Show the calculation screen for 6 seconds
             // Demand is read after the delay, so it reflects the state when the calculation ends,
             // not when it was scheduled.
             val currentWattageDemand = _uiState.value.totalWattageDemand
-            val (suggestedPsu, note) = com.example.model.PCDatabase.autoSelectSmpsForDemand(currentWattageDemand)
+            val (suggestedPsu, note) = PCDatabase.autoSelectSmpsForDemand(currentWattageDemand)
             
             _uiState.update {
                 it.copy(
@@ -531,8 +535,7 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
             // CPUs are priced, and the whole map replaces livePrices.
             val freshData = mutableMapOf<String, LiveProduct>()
             PCDatabase.cpus.forEach { comp ->
-                val fetch = CatalogPriceCrawler.getPriceForComponent(comp.name)
-                freshData[comp.name] = fetch
+                freshData[comp.name] = CatalogPriceCrawler.getPriceForComponent(comp.name)
             }
             _uiState.update { it.copy(livePrices = freshData, isRecrawlingPrices = false) }
         }
@@ -548,11 +551,10 @@ class PCBuilderViewModel(application: Application) : AndroidViewModel(applicatio
         // With nothing selected, no quotation is shared.
         if (selectedList.isEmpty()) return
 
-        val totalCost = current.totalCostInr
         WhatsAppShareUtil.shareQuotationToWhatsApp(
             context,
             selectedList,
-            totalCost,
+            current.totalCostInr,
             current.totalWattageDemand,
             current.psuCapacity,
             current.compatibility.title

@@ -112,14 +112,14 @@ fun BrandLogoCard(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    com.example.ui.components.StrokedText(
+                    StrokedText(
                         text = brandName,
                         color = textPrimary,
                         fontWeight = FontWeight.Bold,
                         fontSize = 20.sp
                     )
                     Spacer(modifier = Modifier.height(3.dp))
-                    com.example.ui.components.StrokedText(
+                    StrokedText(
                         text = brandSubtitle,
                         color = textSecondary,
                         fontWeight = FontWeight.Bold,
@@ -130,7 +130,7 @@ fun BrandLogoCard(
                     // when there is no count.
                     if (compatibleCount != null) {
                         Spacer(modifier = Modifier.height(3.dp))
-                        com.example.ui.components.StrokedText(
+                        StrokedText(
                             text = "$compatibleCount compatible models available",
                             color = cyanAccent,
                             fontWeight = FontWeight.Bold,
