@@ -56,6 +56,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.cyanAccent
+import com.example.ui.theme.emeraldGreen
 import com.example.ui.theme.SysCartOrange
 import kotlinx.coroutines.delay
 
@@ -334,7 +335,7 @@ fun LoadingAnimationScreen(
                                 .shadow(elevation = 24.dp, CircleShape, spotColor = Color(0xFF00FF66))
                                 .background(
                                     brush = Brush.linearGradient(
-                                        colors = listOf(Color(0xFF00FF66), Color(0xFF10B981))
+                                        colors = listOf(Color(0xFF00FF66), emeraldGreen)
                                     ),
                                     shape = CircleShape
                                 )
